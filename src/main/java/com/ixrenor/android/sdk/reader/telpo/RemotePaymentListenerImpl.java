@@ -124,7 +124,7 @@ public class RemotePaymentListenerImpl extends IRemotePaymentListener.Stub {
     }
 
     /**
-     * Parsing here serves only to log each tag. A parse failure throws to the calling callback.
+     * Logs each tag and builds the card from them. A parse failure throws to the calling callback.
      */
     private BankCard createCard(byte[] aBytes) {
         LOG.debug("createCard {}", HexUtil.toHexString(aBytes));
@@ -138,18 +138,21 @@ public class RemotePaymentListenerImpl extends IRemotePaymentListener.Stub {
     }
 
     /**
-     * Only the raw reader bytes, as hex in encryptedData, come from the reader.
+     * PAN from 5A (BCD, F padding dropped), expiry from 5F24 (YYMMDD) and holder name from 5F20,
+     * "unknown" when the card has none. The raw reader bytes go as hex in encryptedData.
      */
     private BankCard buildCard(BerTlvs aTlvs, byte[] aBytes) {
-        String pan = "4444555566661111";
+        String pan = aTlvs.find(TelpoTags._5A_PAN).getHexValue().replace("F", "");
+        String expiry = aTlvs.find(TelpoTags._5F24_EXPIRATION_DATE).getHexValue().substring(0, 4);
+        BerTlv name = aTlvs.find(TelpoTags._5F20_CARDHOLDER_NAME);
 
         return new BankCard.Builder()
                 .cardType(BankCard.CardType.EMV_CONTACTLESS)
-                .cardHolderName("unknown")
+                .cardHolderName(name == null ? "unknown" : name.getTextValue().trim())
                 .panFirstDigits(BankCardUtil.getFirst6(pan))
                 .panLastDigits(BankCardUtil.getLast4(pan))
-                .expiryYear2(BankCardUtil.getYearFirst2("20"))
-                .expiryMonth(BankCardUtil.getMonthLast2("12"))
+                .expiryYear2(BankCardUtil.getYearFirst2(expiry))
+                .expiryMonth(BankCardUtil.getMonthLast2(expiry))
                 .encryptedData(HexUtil.toHexString(aBytes))
                 .build();
     }

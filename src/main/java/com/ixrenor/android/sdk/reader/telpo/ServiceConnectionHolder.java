@@ -107,10 +107,11 @@ public class ServiceConnectionHolder implements ServiceConnection{
             @TargetApi(Build.VERSION_CODES.DONUT)
             public void run() {
                 presenter.cardReaderStateChanged(CardReaderEvent.of(CardReaderState.CONFIGURING_READER));
-                String configStr = remoteConfigService.getTelpoConfig(configRequest);
                 try {
-                    // configure must come before startPayment. A failure in either is reported as
-                    // CONFIGURATION_ERROR, and CONNECTED is then never sent.
+                    // The config fetch, then configure, which must come before startPayment. A
+                    // failure in any is reported as CONFIGURATION_ERROR, and CONNECTED is then
+                    // never sent.
+                    String configStr = remoteConfigService.getTelpoConfig(configRequest);
                     remotePaymentService.configure(configStr);
                     remotePaymentService.startPayment(amountInCents, currencyCode, remotePaymentListener);
                     presenter.cardReaderStateChanged(CardReaderEvent.of(CardReaderState.CONNECTED));

@@ -25,7 +25,7 @@ public class TelpoRemoteConfigService {
 
         // Merchant, endpoint and reader id appear both in the path and as query parameters, and a
         // fresh random uniqueRequestId gives each call its own URL.
-        return "https://mpos.payment-service.example/telpo-tms/telpo-config/" + continuation.merchantLogin + "/" + continuation.merchantEndPointId + "/" + aRequest.readerId +
+        return continuation.serverUrl + "/telpo-tms/telpo-config/" + continuation.merchantLogin + "/" + continuation.merchantEndPointId + "/" + aRequest.readerId +
                 "?sdk=" + aRequest.sdkVersion +
                 "&os=" + aRequest.platformVersion +
                 "&firmware=" + aRequest.firmwareVersion +

@@ -1,0 +1,5 @@
+package com.ixrenor.android.sdk.reader;
+
+public enum CardReaderType {
+    TELPO_TPS900
+}

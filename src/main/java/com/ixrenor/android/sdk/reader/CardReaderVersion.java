@@ -1,0 +1,8 @@
+package com.ixrenor.android.sdk.reader;
+
+public class CardReaderVersion {
+
+    public static String getSdkVersion() {
+        return "1.0";
+    }
+}

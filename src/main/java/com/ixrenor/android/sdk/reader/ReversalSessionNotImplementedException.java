@@ -1,0 +1,4 @@
+package com.ixrenor.android.sdk.reader;
+
+public class ReversalSessionNotImplementedException extends UnsupportedOperationException {
+}
