@@ -55,6 +55,9 @@ public class RemotePaymentServiceStandIn extends IRemotePaymentService.Stub {
                     return;
                 }
                 aListener.onEvent(5, "Insert card " + aAmountInCents + " " + aCurrencyCode);
+                if (stopped) {
+                    return;
+                }
                 if (card == null) {
                     aListener.onError(2, "Card read timed out");
                 } else if (entry == Entry.MAG_STRIPE) {
