@@ -45,9 +45,9 @@ public class ServiceConnectionHolder implements ServiceConnection{
      */
     private AtomicBoolean allowConnection = new AtomicBoolean(true);
 
-    ServiceConnectionHolder(ICardReaderPresenter aPresenter, RemotePaymentListenerImpl aListenter, TelpoConfigRequest aConfigRequest, short aCurrency) {
+    ServiceConnectionHolder(ICardReaderPresenter aPresenter, RemotePaymentListenerImpl aListener, TelpoConfigRequest aConfigRequest, short aCurrency) {
         presenter = aPresenter;
-        remotePaymentListener = aListenter;
+        remotePaymentListener = aListener;
         configRequest = aConfigRequest;
         currencyCode = aCurrency;
         // Converts the amount to minor units: 12.34 gives 1234. longValue drops anything below a
