@@ -25,8 +25,6 @@ import com.ixrenor.tlv.BerTlvParser;
 import com.ixrenor.tlv.BerTlvs;
 import com.ixrenor.tlv.HexUtil;
 
-import java.util.List;
-
 /**
  * Receives card and EMV callbacks from the remote payment service over Binder. Each callback turns
  * the reader bytes into a card and runs either a sale or an advice through the processing service.
@@ -129,8 +127,7 @@ public class RemotePaymentListenerImpl extends IRemotePaymentListener.Stub {
     private BankCard createCard(byte[] aBytes) {
         LOG.debug("createCard {}", HexUtil.toHexString(aBytes));
         BerTlvs tlvs = new BerTlvParser().parse(aBytes);
-        List<BerTlv> list = tlvs.getList();
-        for (BerTlv berTlv : list) {
+        for (BerTlv berTlv : tlvs.getList()) {
             LOG.debug(" tag {}", berTlv);
         }
 
@@ -185,7 +182,7 @@ public class RemotePaymentListenerImpl extends IRemotePaymentListener.Stub {
         presenter.cardReaderStateChanged(
                 CardReaderEvent.of(
                         CardReaderState.DECODING,
-                        ((aEventCode + ": ") + aMessage))
+                        aEventCode + ": " + aMessage)
         );
     }
 

@@ -54,7 +54,7 @@ public class ServiceConnectionHolder implements ServiceConnection{
         // cent, so 12.345 also gives 1234.
         amountInCents = configRequest.amount.multiply(new BigDecimal(100)).longValue();
         // A millisecond timestamp, fixed once per holder.
-        sessionId = new SimpleDateFormat("yyyy_MM_dd-HH_mm_ss_SSS").format((new Date(System.currentTimeMillis())));
+        sessionId = new SimpleDateFormat("yyyy_MM_dd-HH_mm_ss_SSS").format(new Date(System.currentTimeMillis()));
     }
 
     @Override
