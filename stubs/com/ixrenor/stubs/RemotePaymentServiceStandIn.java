@@ -4,8 +4,8 @@ import android.os.RemoteException;
 
 import com.ixrenor.telpo.service.aidl.IRemotePaymentListener;
 import com.ixrenor.telpo.service.aidl.IRemotePaymentService;
-import com.ixrenor.tlv.HexUtil;
 
+import java.nio.ByteBuffer;
 import java.util.UUID;
 
 /**
@@ -66,7 +66,7 @@ public class RemotePaymentServiceStandIn extends IRemotePaymentService.Stub {
                     aListener.onContactlessCard(card);
                 } else {
                     reply = aListener.onFirstGenerateAc(card);
-                    aListener.onGenerateAc(HexUtil.parseHex(HexUtil.toHexString(card) + HexUtil.toHexString(reply)));
+                    aListener.onGenerateAc(ByteBuffer.allocate(card.length + reply.length).put(card).put(reply).array());
                 }
             } catch (RemoteException e) {
                 throw new IllegalStateException(e);
